@@ -1,0 +1,6 @@
+package com.velvevan.uidesigntool;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
