@@ -169,6 +169,15 @@ public class ImageFileUtils {
 		}
 		return file;
 	}
+
+	/**
+	 * 指定の保存済み画像ファイルを削除
+	 * @param context
+	 * @param filename
+	 */
+	public static void delete(Context context, String filename) {
+		ResourceUtils.deleteFile(getFile(context, filename));
+	}
 	
 	/**
 	 * 指定のFileをbyte配列にして取得

@@ -30,8 +30,9 @@ public class DesignInfoUpdateActivity extends DesignInfoActivity {
 
 	@Override
 	void onEditedValue(DesignValue editedValue) {
-		// Copying the original id makes the update target the existing row.
+		// Copying the original id makes the update target the existing row; the page order is kept.
 		editedValue.setDesignId(mUpdateValue.getDesignId());
+		editedValue.setPageIndexs(mUpdateValue.getPageIndexs());
 		DatabaseAccessor.DatabaseOperation dbOpe = DesignDBAccessor.update(this, editedValue);
 		LogUtils.d("design update: " + dbOpe.getErrorMessage());
 		if(!dbOpe.isIsError()) {

@@ -31,9 +31,10 @@ public class DesignPageInfoUpdateActivity extends DesignPageInfoActivity {
     @Override
     void onEditedValue(DesignPageValue value) {
 
-        // The built value has no page id, so the edited page's id is copied in for the update to
-        // target it.
+        // The built value has no page id or colour, so the edited page's are copied in for the
+        // update to target it and keep its colour.
         value.setPageId(mUpdateValue.getPageId());
+        value.setBgColor(mUpdateValue.getBgColor());
 
         DatabaseAccessor.DatabaseOperation dbOpe = DesignPageDBAccessor.update(this, value);
         LogUtils.d("update: " + dbOpe.getErrorMessage());

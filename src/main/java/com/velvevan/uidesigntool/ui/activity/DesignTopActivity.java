@@ -27,6 +27,7 @@ import com.velvevan.uidesigntool.provider.db.DesignPageDBAccessor;
 import com.velvevan.uidesigntool.ui.fragment.dialog.DialogCodes;
 import com.velvevan.uidesigntool.ui.fragment.dialog.SaveValueDeleteConfirmDialogFragment;
 import com.velvevan.uidesigntool.util.DesignValueUtils;
+import com.velvevan.uidesigntool.util.PreferenceUtils;
 import com.velvevan.uidesigntool.value.DesignPageValue;
 import com.velvevan.uidesigntool.value.DesignValue;
 import com.velvevan.util.SimpleBackgroundAsyncTaskLoader;
@@ -69,6 +70,8 @@ public class DesignTopActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        // One view of this screen; Top shows the review appeal from 5 views on.
+        PreferenceUtils.setPageViewCount(this, 1);
         setContentView(R.layout.activity_design_top);
         setToolbar();
 

@@ -87,6 +87,8 @@ public class TopActivity extends BaseActivity implements DatabaseCursorLoader.Da
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // One view of this screen; the sample is made only while this count is at most 1.
+        PreferenceUtils.setPageViewCount(this, 1);
         setContentView(R.layout.activity_top_save);
         setToolbar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
