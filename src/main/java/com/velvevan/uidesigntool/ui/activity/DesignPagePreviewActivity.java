@@ -289,7 +289,7 @@ public class DesignPagePreviewActivity extends BaseActivity implements View.OnCl
      * Shows one page's background colour and the shapes stored for that page id, and carries out
      * shape actions.
      */
-    static class PreviewFragment extends Fragment
+    public static class PreviewFragment extends Fragment
     implements DatabaseCursorLoader.DatabaseCursorLoaderListener, ShapeMainLayout.ShapeLayoutListener {
 
         private static final String ARGS = "ARGS";
