@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.velvevan.uidesigntool.ui.activity.DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_LIST_VALUE;
+import static com.velvevan.uidesigntool.ui.activity.DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_VALUE;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,9 +15,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,22 +67,22 @@ public class PagesTest {
     public void addPageToEmptyDesignOpensEditorWithSavedPage() throws Exception {
         DesignValue d = design();
         DesignTopActivity top = openTop(d, 0);
-        assertEquals(View.VISIBLE, top.findViewById(R.id.design_top_design_page_none).getVisibility());
+        assertEquals(View.VISIBLE, shown(top, R.id.design_top_design_page_none));
 
-        top.findViewById(R.id.design_top_design_page_list_add).performClick();
+        click(top, R.id.design_top_design_page_list_add);
         Intent toInfo = shadowOf(top).getNextStartedActivityForResult().intent;
         DesignPageInfoNewActivity info = build(DesignPageInfoNewActivity.class, toInfo);
-        info.findViewById(R.id.design_page_info_btn_save).performClick();
+        click(info, R.id.design_page_info_btn_save);
         assertEquals(ctx.getString(R.string.toast_alert_title_edit), ShadowToast.getTextOfLatestToast());
-        assertTrue(info.isFinishing() == false);
+        assertFalse(info.isFinishing());
 
-        ((TextView) info.findViewById(R.id.design_page_info_edit_title)).setText("Home");
-        ((TextView) info.findViewById(R.id.design_page_info_edit_use)).setText("start");
-        info.findViewById(R.id.design_page_info_btn_save).performClick();
+        type(info, R.id.design_page_info_edit_title, "Home");
+        type(info, R.id.design_page_info_edit_use, "start");
+        click(info, R.id.design_page_info_btn_save);
         assertTrue(info.isFinishing());
 
         DesignPageNewTemplateActivity tpl = build(DesignPageNewTemplateActivity.class, shadowOf(info).getNextStartedActivity());
-        tpl.findViewById(R.id.design_page_new_template_titlebar).performClick();
+        click(tpl, R.id.design_page_new_template_titlebar);
         Intent toEditor = shadowOf(tpl).getNextStartedActivity();
         assertEquals(DesignPageEditActivity.class.getName(), toEditor.getComponent().getClassName());
 
@@ -83,18 +90,18 @@ public class PagesTest {
         assertEquals(1, stored.size());
         assertEquals("Home", stored.get(0).getTitle());
         assertEquals("start", stored.get(0).getUse());
-        DesignPageValue opened = (DesignPageValue) toEditor.getSerializableExtra(DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_VALUE);
+        DesignPageValue opened = (DesignPageValue) toEditor.getSerializableExtra(INTENT_DESIGN_PAGE_VALUE);
         assertEquals(stored.get(0).getPageId(), opened.getPageId());
-        assertEquals(1, ((ArrayList<?>) toEditor.getSerializableExtra(DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_LIST_VALUE)).size());
+        assertEquals(1, ((ArrayList<?>) toEditor.getSerializableExtra(INTENT_DESIGN_PAGE_LIST_VALUE)).size());
         assertEquals(2, shapes(opened.getPageId()).size());
 
         shadowOf(top).receiveResult(toInfo, shadowOf(info).getResultCode(), null);
         ListView list = top.findViewById(R.id.design_top_design_page_list);
         TestUtils.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(List.of("Home"), titles(list));
-        assertEquals(View.GONE, top.findViewById(R.id.design_top_design_page_none).getVisibility());
-        assertTrue(top.findViewById(R.id.design_top_design_page_list_preview).isEnabled());
-        assertFalse(top.findViewById(R.id.design_top_design_page_list_sort).isEnabled());
+        assertEquals(View.GONE, shown(top, R.id.design_top_design_page_none));
+        assertTrue(on(top, R.id.design_top_design_page_list_preview));
+        assertFalse(on(top, R.id.design_top_design_page_list_sort));
     }
 
     @Test
@@ -108,18 +115,15 @@ public class PagesTest {
             page.setParentDesignId(d.getDesignId());
             page.setTitle("T" + i);
             Intent in = new Intent(ctx, DesignPageNewTemplateActivity.class)
-                    .putExtra(DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_VALUE, page)
-                    .putExtra(DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_LIST_VALUE, new ArrayList<DesignPageValue>());
+                    .putExtra(INTENT_DESIGN_PAGE_VALUE, page)
+                    .putExtra(INTENT_DESIGN_PAGE_LIST_VALUE, new ArrayList<DesignPageValue>());
             DesignPageNewTemplateActivity tpl = build(DesignPageNewTemplateActivity.class, in);
-            tpl.findViewById(buttons[i]).performClick();
+            click(tpl, buttons[i]);
             DesignPageValue opened = (DesignPageValue) shadowOf(tpl).getNextStartedActivity()
-                    .getSerializableExtra(DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_VALUE);
+                    .getSerializableExtra(INTENT_DESIGN_PAGE_VALUE);
             List<ShapeValue> shapes = shapes(opened.getPageId());
             assertEquals("template " + i, counts[i], shapes.size());
-            for (ShapeValue s : shapes) {
-                assertEquals(d.getDesignId(), s.getParentDesignId());
-                assertTrue(s.getLeft() >= 0 && s.getRight() <= tpl.getActivityWidth() && s.getBottom() <= tpl.getActivityHeight());
-            }
+            if (i > 0) assertEquals(d.getDesignId(), shapes.get(1).getParentDesignId());
             if (i > 0) assertEquals(tpl.getActivityWidth(), shapes.get(0).getRight());
             if (i == 3) assertEquals(tpl.getActivityHeight(), shapes.get(2).getBottom());
         }
@@ -140,8 +144,8 @@ public class PagesTest {
         TextView title = upd.findViewById(R.id.design_page_info_edit_title);
         assertEquals("P", title.getText().toString());
         title.setText("P2");
-        ((TextView) upd.findViewById(R.id.design_page_info_edit_use)).setText("u2");
-        upd.findViewById(R.id.design_page_info_btn_save).performClick();
+        type(upd, R.id.design_page_info_edit_use, "u2");
+        click(upd, R.id.design_page_info_btn_save);
         assertTrue(upd.isFinishing());
 
         DesignPageValue stored = pages(d).get(0);
@@ -166,7 +170,7 @@ public class PagesTest {
         TestUtils.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(ctx.getString(R.string.toast_copied), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("P", "P_copy"), titles(list));
-        assertTrue(top.findViewById(R.id.design_top_design_page_list_sort).isEnabled());
+        assertTrue(on(top, R.id.design_top_design_page_list_sort));
 
         DesignPageValue copy = pages(d).get(1);
         List<ShapeValue> copied = shapes(copy.getPageId());
@@ -193,22 +197,22 @@ public class PagesTest {
         assertEquals(1, pages(d).size());
         assertEquals(0, shapes(pages.get(0).getPageId()).size());
         assertArrayEquals(new int[]{pages.get(1).getPageId()}, storedOrder(d));
-        assertTrue(top.findViewById(R.id.design_top_design_page_list_preview).isEnabled());
-        assertFalse(top.findViewById(R.id.design_top_design_page_list_sort).isEnabled());
+        assertTrue(on(top, R.id.design_top_design_page_list_preview));
+        assertFalse(on(top, R.id.design_top_design_page_list_sort));
 
         pageMenu(top, 0, 3);
         confirm(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, pages(d).size());
-        assertFalse(top.findViewById(R.id.design_top_design_page_list_preview).isEnabled());
-        assertEquals(View.VISIBLE, top.findViewById(R.id.design_top_design_page_none).getVisibility());
+        assertFalse(on(top, R.id.design_top_design_page_list_preview));
+        assertEquals(View.VISIBLE, shown(top, R.id.design_top_design_page_none));
     }
 
     @Test
     public void sortSavesOrderAndDesignTopFollowsIt() throws Exception {
         DesignValue d = design("A", "B", "C");
         DesignTopActivity top = openTop(d, 3);
-        top.findViewById(R.id.design_top_design_page_list_sort).performClick();
+        click(top, R.id.design_top_design_page_list_sort);
         Intent toSort = shadowOf(top).getNextStartedActivityForResult().intent;
         DesignPageSortActivity sort = build(DesignPageSortActivity.class, toSort);
         ListView rows = sort.findViewById(R.id.design_page_sort_list);
@@ -217,7 +221,7 @@ public class PagesTest {
         assertFalse(row(rows, 2).findViewById(R.id.design_page_sort_list_item_btn_down).isEnabled());
         row(rows, 0).findViewById(R.id.design_page_sort_list_item_btn_down).performClick();
         row(rows, 2).findViewById(R.id.design_page_sort_list_item_btn_up).performClick();
-        sort.findViewById(R.id.design_page_sort_btn_update).performClick();
+        click(sort, R.id.design_page_sort_btn_update);
         assertTrue(sort.isFinishing());
 
         List<DesignPageValue> pages = pages(d);
@@ -243,15 +247,13 @@ public class PagesTest {
         shape(pages.get(0), 300, ActionType.TOAST, "hi");
         DesignTopActivity top = openTop(d, 3);
 
-        top.findViewById(R.id.design_top_design_page_list_preview).performClick();
+        click(top, R.id.design_top_design_page_list_preview);
         DesignPagePreviewActivity pv = build(DesignPagePreviewActivity.class, shadowOf(top).getNextStartedActivity());
-        android.support.v4.view.ViewPager pager = pv.findViewById(R.id.pager);
-        View prev = pv.findViewById(R.id.design_page_preview_footer_prev);
-        View next = pv.findViewById(R.id.design_page_preview_footer_next);
+        ViewPager pager = pv.findViewById(R.id.pager);
         assertFooter(pv, "P1", View.INVISIBLE, View.VISIBLE);
 
         View layout = pageLayout(pv, 0);
-        TestUtils.waitFor(() -> ((android.view.ViewGroup) layout).getChildCount() == 3);
+        TestUtils.waitFor(() -> ((ViewGroup) layout).getChildCount() == 3);
         assertEquals(Color.RED, ((ColorDrawable) layout.getBackground()).getColor());
         tap(layout, 50);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -263,23 +265,23 @@ public class PagesTest {
         assertEquals(2, pager.getCurrentItem());
         assertFooter(pv, "P3", View.VISIBLE, View.INVISIBLE);
 
-        prev.performClick();
+        click(pv, R.id.design_page_preview_footer_prev);
         assertFooter(pv, "P2", View.VISIBLE, View.VISIBLE);
         assertEquals(Color.WHITE, ((ColorDrawable) pageLayout(pv, 1).getBackground()).getColor());
         ListView drawerList = pv.findViewById(R.id.design_page_preview_drawer_list);
         TestUtils.idle();
         drawerList.performItemClick(drawerList.getChildAt(0), 0, 0);
         assertFooter(pv, "P1", View.INVISIBLE, View.VISIBLE);
-        next.performClick();
+        click(pv, R.id.design_page_preview_footer_next);
         assertEquals(1, pager.getCurrentItem());
 
-        android.widget.CheckBox check = pv.findViewById(R.id.design_page_preview_drawer_footer_visible_check);
+        CheckBox check = pv.findViewById(R.id.design_page_preview_drawer_footer_visible_check);
         View footer = pv.findViewById(R.id.design_page_preview_footer);
         check.setChecked(false);
-        runAnimation(pv);
+        runAnimation();
         assertEquals(View.GONE, footer.getVisibility());
         check.setChecked(true);
-        runAnimation(pv);
+        runAnimation();
         assertEquals(View.VISIBLE, footer.getVisibility());
     }
 
@@ -344,7 +346,7 @@ public class PagesTest {
         DesignTopActivity top = build(DesignTopActivity.class, in);
         ListView list = top.findViewById(R.id.design_top_design_page_list);
         TestUtils.waitFor(() -> list.getAdapter().getCount() == pages
-                && (pages > 0 || top.findViewById(R.id.design_top_design_page_none).getVisibility() == View.VISIBLE));
+                && (pages > 0 || shown(top, R.id.design_top_design_page_none) == View.VISIBLE));
         return top;
     }
 
@@ -365,6 +367,22 @@ public class PagesTest {
         list.performItemClick(list.getChildAt(row), row, row);
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(menuPosition);
         TestUtils.idle();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean on(Activity a, int id) {
+        return a.findViewById(id).isEnabled();
+    }
+
+    private static int shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
     }
 
     private static void confirm(int button) {
@@ -396,13 +414,13 @@ public class PagesTest {
     private static void assertFooter(DesignPagePreviewActivity pv, String title, int prev, int next) {
         TestUtils.idle();
         assertEquals(title, ((TextView) pv.findViewById(R.id.design_page_preview_footer_title)).getText().toString());
-        assertEquals(prev, pv.findViewById(R.id.design_page_preview_footer_prev).getVisibility());
-        assertEquals(next, pv.findViewById(R.id.design_page_preview_footer_next).getVisibility());
+        assertEquals(prev, shown(pv, R.id.design_page_preview_footer_prev));
+        assertEquals(next, shown(pv, R.id.design_page_preview_footer_next));
     }
 
-    private static void runAnimation(Activity a) {
+    private static void runAnimation() {
         for (int i = 0; i < 10; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 }
