@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -172,8 +171,7 @@ public class PagesTest {
         assertEquals(List.of("P", "P_copy"), titles(list));
         assertTrue(on(top, R.id.design_top_design_page_list_sort));
 
-        DesignPageValue copy = pages(d).get(1);
-        List<ShapeValue> copied = shapes(copy.getPageId());
+        List<ShapeValue> copied = shapes(pages(d).get(1).getPageId());
         assertEquals(2, copied.size());
         assertEquals("t", copied.get(1).getAction());
         assertEquals(2, shapes(p.getPageId()).size());
@@ -217,10 +215,11 @@ public class PagesTest {
         DesignPageSortActivity sort = build(DesignPageSortActivity.class, toSort);
         ListView rows = sort.findViewById(R.id.design_page_sort_list);
 
-        assertFalse(row(rows, 0).findViewById(R.id.design_page_sort_list_item_btn_up).isEnabled());
-        assertFalse(row(rows, 2).findViewById(R.id.design_page_sort_list_item_btn_down).isEnabled());
-        row(rows, 0).findViewById(R.id.design_page_sort_list_item_btn_down).performClick();
-        row(rows, 2).findViewById(R.id.design_page_sort_list_item_btn_up).performClick();
+        int up = R.id.design_page_sort_list_item_btn_up, down = R.id.design_page_sort_list_item_btn_down;
+        assertFalse(row(rows, 0, up).isEnabled());
+        assertFalse(row(rows, 2, down).isEnabled());
+        row(rows, 0, down).performClick();
+        row(rows, 2, up).performClick();
         click(sort, R.id.design_page_sort_btn_update);
         assertTrue(sort.isFinishing());
 
@@ -352,10 +351,9 @@ public class PagesTest {
 
     /** The titles the design top list shows, in order. */
     private static List<String> titles(ListView list) {
-        ListAdapter a = list.getAdapter();
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < a.getCount(); i++) {
-            View v = a.getView(i, null, list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
             out.add(((TextView) v.findViewById(R.id.design_top_design_page_list_item_title)).getText().toString());
         }
         return out;
@@ -391,9 +389,9 @@ public class PagesTest {
         TestUtils.idle();
     }
 
-    private static View row(ListView list, int i) {
+    private static View row(ListView list, int i, int button) {
         TestUtils.idle();
-        return list.getChildAt(i);
+        return list.getChildAt(i).findViewById(button);
     }
 
     private static View pageLayout(DesignPagePreviewActivity pv, int position) {
@@ -404,10 +402,8 @@ public class PagesTest {
 
     private static void tap(View layout, int x) {
         long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0);
-        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 50, 0);
-        layout.dispatchTouchEvent(down);
-        layout.dispatchTouchEvent(up);
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 50, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 50, 0));
         TestUtils.idle();
     }
 
