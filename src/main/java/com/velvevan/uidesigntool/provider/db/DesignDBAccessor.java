@@ -15,6 +15,7 @@ import com.velvevan.uidesigntool.provider.SaveDBAccessor;
 import com.velvevan.uidesigntool.provider.SaveDBDefine;
 import com.velvevan.uidesigntool.provider.SaveProvider;
 import com.velvevan.uidesigntool.provider.db.table.DesignTable;
+import com.velvevan.uidesigntool.util.DesignValueUtils;
 import com.velvevan.uidesigntool.value.ActionType;
 import com.velvevan.uidesigntool.value.DesignPageValue;
 import com.velvevan.uidesigntool.value.DesignValue;
@@ -257,6 +258,8 @@ public class DesignDBAccessor extends SaveDBAccessor
 			if (srcPageList == null || srcPageList.isEmpty()) {
 				return true;
 			}
+			// Pages are copied in the design's page order, so the copies' ids, and the copy's list, follow it.
+			srcPageList = DesignValueUtils.sortDesignPageValues(designValue.getPageIndexs(), srcPageList);
 
 			// Maps each source page id to the id of its copy. It supplies both the new parent of
 			// each shape and the new MOVE_PAGE targets.
