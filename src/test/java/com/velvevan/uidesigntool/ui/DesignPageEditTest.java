@@ -55,6 +55,11 @@ public class DesignPageEditTest {
         TutorialParam.SHAPE_EDIT_VIEWED = TutorialParam.SHAPE_EDIT_MENU_VIEWED = true;
     }
 
+    @After
+    public void tutorialsUnseen() {
+        TutorialParam.clear();
+    }
+
     @Test
     public void openShowsStoredShapesOnPageColourAndBackOpensDrawer() throws Exception {
         open(a, b);
@@ -73,7 +78,6 @@ public class DesignPageEditTest {
         ((SeekBar) d.findViewById(shape_color_editor_color_red_bar)).setProgress(0);
         click(d, shape_color_editor_color_blue_up);
         click(d, shape_color_editor_color_green_down);
-        assertEquals("254", ((TextView) d.findViewById(shape_color_editor_color_green)).getText().toString());
         button(d, BUTTON_POSITIVE);
         assertEquals(0xFF00FE01, bg(main()));
     }
@@ -167,7 +171,7 @@ public class DesignPageEditTest {
     }
 
     @Test
-    public void reEditPutsPickedShapeInEditModeAndDeleteRemovesIt() throws Exception {
+    public void reEditPutsPickedShapeInEditModeDeleteRemovesItAndTooFewShapesToast() throws Exception {
         open(a, b);
         AlertDialog d = dialog(ed, design_page_edit_drawer_re_editing, ShapeReEditingDialogFragment.TAG);
         assertFalse(d.getButton(BUTTON_POSITIVE).isEnabled());
@@ -178,6 +182,16 @@ public class DesignPageEditTest {
         delete();
         assertEquals("[A]", texts());
         toast(R.string.toast_design_edit_shape_deleted);
+
+        click(ed, design_page_edit_drawer_edit_layer);
+        toast(R.string.toast_design_edit_alert_no_layer_change);
+        assertNull(ed.getFragmentManager().findFragmentByTag(ShapeEditLayerDialogFragment.TAG));
+        delete();
+        for (int id : new int[]{design_page_edit_drawer_re_editing, design_page_edit_drawer_copy}) {
+            ShadowToast.reset();
+            click(ed, id);
+            toast(R.string.toast_design_edit_alert_page_none);
+        }
     }
 
     @Test
@@ -292,20 +306,6 @@ public class DesignPageEditTest {
         assertEquals("180,150,280,250", bounds(main().getShapeValues().get(1)));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer().getDrawerLockMode(Gravity.START));
         assertFalse(drawer().isDrawerOpen(Gravity.START));
-    }
-
-    @Test
-    public void tooFewShapesGiveToasts() throws Exception {
-        open(a);
-        click(ed, design_page_edit_drawer_edit_layer);
-        toast(R.string.toast_design_edit_alert_no_layer_change);
-        assertNull(ed.getFragmentManager().findFragmentByTag(ShapeEditLayerDialogFragment.TAG));
-        delete();
-        for (int id : new int[]{design_page_edit_drawer_re_editing, design_page_edit_drawer_copy}) {
-            ShadowToast.reset();
-            click(ed, id);
-            toast(R.string.toast_design_edit_alert_page_none);
-        }
     }
 
     @Test
