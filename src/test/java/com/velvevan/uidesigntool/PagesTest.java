@@ -233,6 +233,12 @@ public class PagesTest {
         DesignValue reread = DesignDBAccessor.selectAll(ctx).get(0);
         ListView again = openTop(reread, 3).findViewById(R.id.design_top_design_page_list);
         assertEquals(List.of("B", "C", "A"), titles(again));
+
+        DesignValue one = design("Only");
+        DesignPageSortActivity sortOne = build(DesignPageSortActivity.class, new Intent(ctx, DesignPageSortActivity.class)
+                .putExtra(DesignPageSortActivity.INTENT_DESIGN_VALUE, one)
+                .putExtra(DesignPageSortActivity.INTENT_DESIGN_PAGE_LIST, new ArrayList<>(pages(one))));
+        assertFalse(row(sortOne.findViewById(R.id.design_page_sort_list), 0, down).isEnabled());
     }
 
     @Test

@@ -22,11 +22,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velvevan.ui.fragment.dialog.BaseDialogFragment;
+import com.velvevan.ui.fragment.dialog.DialogFragmentBuilder;
 import com.velvevan.uidesigntool.ui.activity.AppInfoActivity;
 import com.velvevan.uidesigntool.ui.activity.DesignTopActivity;
 import com.velvevan.uidesigntool.ui.activity.OpinionActivity;
 import com.velvevan.uidesigntool.ui.activity.TopActivity;
+import com.velvevan.uidesigntool.ui.fragment.dialog.DialogCodes;
 import com.velvevan.uidesigntool.ui.fragment.dialog.ReviewAppealDialogFragment;
+import com.velvevan.uidesigntool.ui.fragment.dialog.ShapeActionDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +134,35 @@ public class TopExtrasTest {
             TestUtils.idle();
             assertStoreIntent(shadowOf(top).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void storeLinksOnADeviceWithoutAStoreAppOpenNothing() {
+        OpinionActivity op = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        shadowOf(op.getApplication()).checkActivities(true);
+        op.findViewById(R.id.opinion_review).performClick();
+        op.showDialogFragment(ReviewAppealDialogFragment.newInstance(), DialogCodes.REVIEW_APPEAL.getInt());
+        TestUtils.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtils.idle();
+        assertNull(shadowOf(op).getNextStartedActivity());
+    }
+
+    @Test
+    public void dialogBuiltNotCancelableStaysOnBack() {
+        OpinionActivity op = Robolectric.buildActivity(OpinionActivity.class).setup().get();
+        DialogFragmentBuilder builder = new DialogFragmentBuilder() {
+            @Override
+            protected BaseDialogFragment createDialog() {
+                return new ShapeActionDialogFragment();
+            }
+        };
+        op.showDialogFragment(builder.setMessage("wait").setCancelable(false).create(), DialogCodes.SHAPE_ACTION.getInt());
+        TestUtils.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        TestUtils.idle();
+        assertTrue(dialog.isShowing());
     }
 
     @Test

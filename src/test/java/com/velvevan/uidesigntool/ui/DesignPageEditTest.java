@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.graphics.*;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.*;
 import android.support.v4.widget.DrawerLayout;
@@ -15,6 +16,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.velvevan.uidesigntool.*;
+import com.velvevan.uidesigntool.provider.SaveDBHelper;
 import com.velvevan.uidesigntool.provider.db.*;
 import com.velvevan.uidesigntool.ui.activity.*;
 import com.velvevan.uidesigntool.ui.fragment.dialog.*;
@@ -232,6 +234,21 @@ public class DesignPageEditTest {
         openFromTop();
         assertEquals(Color.RED, bg(main()));
         assertEquals("[B, A]", texts());
+    }
+
+    @Test
+    public void failedShapeWriteKeepsTheStoredShapes() throws Exception {
+        open(a);
+        // The database refuses the moved shape, as a full disk would.
+        try (SQLiteDatabase db = new SaveDBHelper(ctx).getWritableDatabase()) {
+            db.execSQL("CREATE TRIGGER refuse BEFORE INSERT ON design_page_shape_t WHEN NEW.\"left\" <> 40 BEGIN SELECT RAISE(ABORT, 'full'); END");
+        }
+        hold(90, 180);
+        gesture(90, 180, 120, 220, false);
+        tap(120, 220);
+        save();
+        toast(R.string.toast_error_unknown);
+        assertEquals("40,150,140,210", bounds(stored().get(0)));
     }
 
     @Test

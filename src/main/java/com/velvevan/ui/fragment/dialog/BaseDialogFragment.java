@@ -133,7 +133,8 @@ public abstract class BaseDialogFragment extends DialogFragment  implements Dial
 			BaseDialogFragment.this.onShow(dialog);
 		}
 	});
-    dialog.setCancelable(param.cancelable);
+    // Set on the fragment, which applies its own flag to the dialog once the dialog is created.
+    setCancelable(param.cancelable);
     
     dialog.setCanceledOnTouchOutside(param.canceledOnTouchOutside);
 

@@ -95,8 +95,7 @@ public abstract class DialogFragmentBuilder {
   public BaseDialogFragment create() {
     BaseDialogFragment dialog = createDialog();
 
-    // The fragment is always made cancelable; param.cancelable is applied to the dialog in
-    // onCreateDialog.
+    // The fragment starts cancelable; onCreateDialog sets it to param.cancelable.
     dialog.setCancelable(true);
     
     Bundle args = new Bundle();

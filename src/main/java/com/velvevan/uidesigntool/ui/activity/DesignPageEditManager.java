@@ -452,9 +452,9 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
 
     /**
      * The page row is written first. If that fails, the shape rows are left alone. Otherwise all
-     * shapes for the page are deleted and the current children are inserted again. With zero
-     * children the page ends up with no stored shapes. RESULT_OK is set only after both writes
-     * report no error.
+     * shapes for the page are deleted and the current children are inserted again; if the delete
+     * or the insert fails, the stored shapes are kept. With zero children the page ends up with no
+     * stored shapes. RESULT_OK is set only after both writes report no error.
      */
     private void savePage() {
         DatabaseAccessor.DatabaseOperation dbOpePage = DesignPageDBAccessor.update(mActivity, mValue);
@@ -462,14 +462,21 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
             Toast.makeText(mActivity, R.string.toast_error_unknown, Toast.LENGTH_SHORT).show();
         } else {
             int count = mMainLayout.getChildCount();
-            DesignPageShapeDBAccessor.deleteByPageId(mActivity, mValue.getPageId());
+            ArrayList<ShapeValue> storedList = DesignPageShapeDBAccessor.selectByPageId(mActivity, mValue.getPageId());
+            if (DesignPageShapeDBAccessor.deleteByPageId(mActivity, mValue.getPageId()) < 0) {
+                Toast.makeText(mActivity, R.string.toast_error_unknown, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (count > 0) {
                 ArrayList<ShapeValue> valueList = mMainLayout.getShapeValues();
                 DatabaseAccessor.DatabaseOperation dbOpeShape = DesignPageShapeDBAccessor.bulkInsert(mActivity, valueList);
                 LogUtils.d("save shape: cnt=" + count + " err=" + dbOpeShape.getErrorMessage());
-                // This return skips the saved toast and RESULT_OK, but the earlier delete of the
-                // page's shapes has already run.
+                // This return skips the saved toast and RESULT_OK; the shapes deleted above are
+                // put back as they were stored.
                 if (dbOpeShape.isIsError()) {
+                    if (storedList != null) {
+                        DesignPageShapeDBAccessor.bulkInsert(mActivity, storedList);
+                    }
                     Toast.makeText(mActivity, R.string.toast_error_unknown, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -166,10 +166,11 @@ public class DesignPageSortActivity extends BaseActivity implements View.OnClick
             downBtn.setTag(position);
 
             // The first row cannot move up and the last row cannot move down. Keeping those
-            // buttons disabled keeps position - 1 and position + 1 in range in onClick.
+            // buttons disabled keeps position - 1 and position + 1 in range in onClick. A sole row
+            // is both first and last.
             if(position == 0){
                 upBtn.setEnabled(false);
-                downBtn.setEnabled(true);
+                downBtn.setEnabled(mSize > 1);
             } else if(position == (mSize - 1)){
                 upBtn.setEnabled(true);
                 downBtn.setEnabled(false);

@@ -1,5 +1,6 @@
 package com.velvevan.uidesigntool.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,7 +83,11 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
             intent.setAction(Intent.ACTION_VIEW);
             // Opens this app's own package page through a market: URI.
             intent.setData(Uri.parse("market://details?id=com.velvevan.uidesigntool"));
-            startActivity(intent);
+            // A device without a store app has nothing to open it with.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 }

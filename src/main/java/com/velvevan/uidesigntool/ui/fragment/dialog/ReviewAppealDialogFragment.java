@@ -1,6 +1,7 @@
 package com.velvevan.uidesigntool.ui.fragment.dialog;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,7 +78,11 @@ public class ReviewAppealDialogFragment extends BaseDialogFragment
                 intent.setAction(Intent.ACTION_VIEW);
                 // The market: scheme with this app's package id opens its store listing.
                 intent.setData(Uri.parse("market://details?id=com.velvevan.uidesigntool"));
-                startActivity(intent);
+                // A device without a store app has nothing to open it with.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
             break;
             case DialogInterface.BUTTON_NEGATIVE:
