@@ -232,9 +232,10 @@ public class DesignBackupUtils {
     public static ReadResult read(Context context, int dispW, int dispH, File target) {
         ReadResult ret = new ReadResult();
 
+        FileInputStream fileIn = null;
         ObjectInputStream objIn = null;
         try {
-            FileInputStream fileIn = new FileInputStream(target);
+            fileIn = new FileInputStream(target);
             // Only class names accepted by isBackupClassName may be resolved while reading. Any
             // other class aborts the read with InvalidClassException, and the result stays
             // FAILURE.
@@ -267,6 +268,7 @@ public class DesignBackupUtils {
 
         } finally {
             ResourceUtils.closeInputStream(objIn);
+            ResourceUtils.closeInputStream(fileIn);
         }
 
         return ret;

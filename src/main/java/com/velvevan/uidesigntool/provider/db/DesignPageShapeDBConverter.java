@@ -46,15 +46,15 @@ public class DesignPageShapeDBConverter {
 	}
 	
 	/**
-	 * A shape whose conversion throws is skipped. Returns null rather than an empty list when
-	 * nothing converts, including for an empty input.
+	 * A shape whose conversion throws is not skipped: the exception reaches the caller, so a bulk
+	 * insert reports the error. Returns null rather than an empty list for an empty input.
 	 */
 	static ArrayList<ContentValues> buildContentValuesList(ArrayList<ShapeValue> shapeValueList) {
 		ArrayList<ContentValues> ret = new ArrayList<>();
 		for(ShapeValue shapeValue: shapeValueList) {
 			try {
 				ret.add(buildContentValues(shapeValue));
-			} catch(Exception e) { continue; }
+			} catch(Exception e) { throw e; }
 		}
 		return ret.size()>0 ? ret : null;
 	}

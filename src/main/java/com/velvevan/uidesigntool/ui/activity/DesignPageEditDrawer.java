@@ -92,9 +92,11 @@ public class DesignPageEditDrawer implements View.OnClickListener {
 		}
 		@Override
 		public void onDrawerClosed(View drawerView) {
+			super.onDrawerClosed(drawerView);
 		}
 		@Override
 		public void onDrawerOpened(View drawerView) {
+			super.onDrawerOpened(drawerView);
 			mTutorial.setVisibility(View.GONE);
 		}
 	}

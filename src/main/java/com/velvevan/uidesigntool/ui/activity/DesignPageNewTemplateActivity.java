@@ -94,8 +94,8 @@ public class DesignPageNewTemplateActivity extends BaseActivity implements View.
     }
 
     /**
-     * The page row is inserted before its shapes. If the shape insert fails, the page row stays
-     * saved, the list is left unchanged and this screen stays open.
+     * The page row is inserted before its shapes. If the shape insert fails, the page row is
+     * deleted again, the list is left unchanged and this screen stays open.
      */
     void startEdit(DesignTemplateUtils.Template template) {
         DatabaseAccessor.DatabaseOperation dbOpe = DesignPageDBAccessor.insert(this, mValue);
@@ -114,6 +114,7 @@ public class DesignPageNewTemplateActivity extends BaseActivity implements View.
                 LogUtils.d("save shape: err=" + dbOpeShape.getErrorMessage());
 
                 if (dbOpeShape.isIsError()) {
+                    DesignPageDBAccessor.delete(this, mValue);
                     Toast.makeText(this, R.string.toast_error_unknown, Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -149,10 +149,12 @@ implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListen
 
         @Override
         public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
         }
 
         @Override
         public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
         }
     }
 }

@@ -82,10 +82,12 @@ public class TopDrawer implements View.OnClickListener {
 
         @Override
         public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
         }
 
         @Override
         public void onDrawerOpened(View drawerView) {
+            super.onDrawerOpened(drawerView);
         }
     }
 

@@ -94,9 +94,11 @@ public class ImageShapeView extends ImageView implements ShapeViewImpl {
         mValue.set(value);
 
         // When no bitmap can be loaded, the error drawable is shown unscaled and centred on a gray
-        // background.
+        // background; a loaded bitmap fills the view on no background.
         Bitmap bitmap = ImageFileUtils.get(getContext(), value);
         if (bitmap != null) {
+            setScaleType(ScaleType.FIT_XY);
+            setBackground(null);
             setImageBitmap(bitmap);
         } else {
             setScaleType(ScaleType.CENTER);
