@@ -52,9 +52,7 @@ public class DesignPageShapeDBConverter {
 	static ArrayList<ContentValues> buildContentValuesList(ArrayList<ShapeValue> shapeValueList) {
 		ArrayList<ContentValues> ret = new ArrayList<>();
 		for(ShapeValue shapeValue: shapeValueList) {
-			try {
-				ret.add(buildContentValues(shapeValue));
-			} catch(Exception e) { throw e; }
+			ret.add(buildContentValues(shapeValue));
 		}
 		return ret.size()>0 ? ret : null;
 	}
