@@ -195,7 +195,7 @@ public class DesignDBAccessor extends SaveDBAccessor
 			}
 
 			// Uses -1 as the row id because an update creates no row.
-			dbOpe = new DatabaseOperation(isError, sBuilder.toString(), -1);
+			dbOpe = new DatabaseOperation(isError, sBuilder.toString(), DB_ACCESS_INVALIDITY);
 
 		}
 		return dbOpe;

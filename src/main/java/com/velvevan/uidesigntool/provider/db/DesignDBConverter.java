@@ -3,6 +3,7 @@ package com.velvevan.uidesigntool.provider.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.velvevan.uidesigntool.provider.db.table.DesignTable;
 import com.velvevan.uidesigntool.value.DesignValue;
 
 import java.util.ArrayList;
@@ -20,12 +21,12 @@ public class DesignDBConverter
 		ContentValues cValues = new ContentValues();
 		// -1 marks an unsaved design. d_id is then left out, so the insert does not carry an id of
 		// its own.
-		if (value.getDesignId() != -1) {
-			cValues.put("d_id", value.getDesignId());
+		if (value.getDesignId() != DesignValue.NONE_ID) {
+			cValues.put(DesignTable.D_ID, value.getDesignId());
 		}
-		cValues.put("title", value.getTitle());
-		cValues.put("memo", value.getMemo());
-		cValues.put("page_indexs", value.getPageIndexsByteArray());
+		cValues.put(DesignTable.TITLE, value.getTitle());
+		cValues.put(DesignTable.MEMO, value.getMemo());
+		cValues.put(DesignTable.PAGE_INDEXS, value.getPageIndexsByteArray());
 		return cValues;
 	}
 

@@ -82,7 +82,7 @@ public class DesignPageDBAccessor extends SaveDBAccessor {
                                                      String selection,
                                                      String[] selectionArgs
     ) throws DatabaseException {
-        ArrayList<DesignPageValue> spotList = query(new DatabaseAccessor.CursorConverter<DesignPageValue>() {
+        ArrayList<DesignPageValue> pageList = query(new DatabaseAccessor.CursorConverter<DesignPageValue>() {
                                                         @Override
                                                         public DesignPageValue convert(Cursor cursor) {
                                                             return DesignPageDBConverter.convert(cursor);
@@ -95,7 +95,7 @@ public class DesignPageDBAccessor extends SaveDBAccessor {
                 selectionArgs,
                 SortOrder);
 
-        return spotList;
+        return pageList;
     }
 
 
@@ -245,7 +245,7 @@ public class DesignPageDBAccessor extends SaveDBAccessor {
             }
 
             // Updates create no row, so the row id is always -1.
-            operation = new DatabaseAccessor.DatabaseOperation(error, errorMessage.toString(), -1L);
+            operation = new DatabaseAccessor.DatabaseOperation(error, errorMessage.toString(), DB_ACCESS_INVALIDITY);
         }
 
         return operation;
@@ -312,7 +312,7 @@ public class DesignPageDBAccessor extends SaveDBAccessor {
         // below to read the source shapes.
         DesignPageValue copyPageValue = pageValue.deepCopy();
         // IDの初期化
-        copyPageValue.setPageId(-1);
+        copyPageValue.setPageId(DesignPageValue.NONE_ID);
 
         // タイトル変更
         if (changeName) {
@@ -336,7 +336,7 @@ public class DesignPageDBAccessor extends SaveDBAccessor {
                 // successful copy.
                 if (shapeList != null && !shapeList.isEmpty()) {
                     for (ShapeValue shape : shapeList) {
-                        shape.setShapeId(-1);
+                        shape.setShapeId(ShapeValue.NONE_ID);
                         // copyPageValue's page id is the id just assigned by insert().
                         shape.setParentPageId(copyPageValue.getPageId());
                         shape.setParentDesignId(copyPageValue.getParentDesignId());

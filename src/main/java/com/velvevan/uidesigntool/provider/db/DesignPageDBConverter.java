@@ -3,6 +3,7 @@ package com.velvevan.uidesigntool.provider.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.velvevan.uidesigntool.provider.db.table.DesignPageTable;
 import com.velvevan.uidesigntool.value.DesignPageValue;
 
 import java.util.ArrayList;
@@ -22,18 +23,18 @@ public class DesignPageDBConverter {
         ContentValues values = new ContentValues();
 
         // IDが設定済みの場合のみ値をセット
-        if (value.getPageId() != -1) {
-            values.put("p_id",
+        if (value.getPageId() != DesignPageValue.NONE_ID) {
+            values.put(DesignPageTable.P_ID,
                     value.getPageId());
         }
 
-        values.put("parent_d_id",
+        values.put(DesignPageTable.PARENT_D_ID,
                 value.getParentDesignId());
-        values.put("title",
+        values.put(DesignPageTable.TITLE,
                 value.getTitle());
-        values.put("use",
+        values.put(DesignPageTable.USE,
                 value.getUse());
-        values.put("bg_color",
+        values.put(DesignPageTable.BG_COLOR,
                 value.getBgColor());
 
         return values;

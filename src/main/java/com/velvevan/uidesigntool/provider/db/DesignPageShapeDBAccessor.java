@@ -78,7 +78,7 @@ public class DesignPageShapeDBAccessor extends SaveDBAccessor {
                                                 String selection,
                                                 String[] selectionArgs
     ) throws DatabaseException {
-        ArrayList<ShapeValue> spotList = query(new DatabaseAccessor.CursorConverter<ShapeValue>() {
+        ArrayList<ShapeValue> shapeList = query(new DatabaseAccessor.CursorConverter<ShapeValue>() {
                                                    @Override
                                                    public ShapeValue convert(Cursor cursor) {
                                                        return DesignPageShapeDBConverter.convert(cursor);
@@ -91,7 +91,7 @@ public class DesignPageShapeDBAccessor extends SaveDBAccessor {
                 selectionArgs,
                 SortOrder);
 
-        return spotList;
+        return shapeList;
     }
 
 
@@ -260,7 +260,7 @@ public class DesignPageShapeDBAccessor extends SaveDBAccessor {
             }
 
             // A bulk insert has no single row id, so -1 is passed.
-            operation = new DatabaseAccessor.DatabaseOperation(error, errorMessage.toString(), -1L);
+            operation = new DatabaseAccessor.DatabaseOperation(error, errorMessage.toString(), DB_ACCESS_INVALIDITY);
         }
 
         return operation;
@@ -304,7 +304,7 @@ public class DesignPageShapeDBAccessor extends SaveDBAccessor {
                 errorMessage.append("[update error:" + e.toString() + "]");
             }
 
-            operation = new DatabaseAccessor.DatabaseOperation(error, errorMessage.toString(), -1L);
+            operation = new DatabaseAccessor.DatabaseOperation(error, errorMessage.toString(), DB_ACCESS_INVALIDITY);
         }
 
         return operation;

@@ -23,7 +23,7 @@ public class DesignPageShapeDBConverter {
 	 */
 	static ContentValues buildContentValues(ShapeValue shapeValue) {
 		ContentValues cValues = new ContentValues();
-		if(shapeValue.getShapeId()!=-1) cValues.put(S_ID, shapeValue.getShapeId());
+		if(shapeValue.getShapeId()!=ShapeValue.NONE_ID) cValues.put(S_ID, shapeValue.getShapeId());
 		cValues.put(PARENT_P_ID, shapeValue.getParentPageId());
 		cValues.put(PARENT_D_ID, shapeValue.getParentDesignId());
 		cValues.put(SHAPE_TYPE, shapeValue.getShapeType().getInt());
