@@ -129,7 +129,7 @@ public class DesignBackupUtils {
             }
 
             int designId = design.getDesignId();
-            if (designId == -1) {
+            if (designId == DesignValue.NONE_ID) {
                 ret.mType = SaveResultType.EMPTY;
                 return ret;
             }
@@ -290,7 +290,7 @@ public class DesignBackupUtils {
                 // New image names are "<timestamp>_<n>.png", where n counts only the entries that
                 // have a name: 0, 1, 2 and so on. The index avoids name clashes within the same
                 // second.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
+                SimpleDateFormat sdf = new SimpleDateFormat(ImageFileUtils.FILE_FORMAT);
                 String baseName = sdf.format(new Date());
                 int index = 0;
                 for (ImageByteValue img : bkValue.getImageList()) {
@@ -521,12 +521,12 @@ public class DesignBackupUtils {
             return null;
         }
 
-        File imgDirFile = new File(externalArea, "uidesign_bk");
-        if (!imgDirFile.exists()) {
-            imgDirFile.mkdirs();
+        File backupDirFile = new File(externalArea, "uidesign_bk");
+        if (!backupDirFile.exists()) {
+            backupDirFile.mkdirs();
         }
 
-        return imgDirFile;
+        return backupDirFile;
     }
 
     private static final String FILE_HEAD = "udt_";

@@ -144,7 +144,7 @@ public class DesignTemplateUtils {
 				R.dimen.design_template_titlebar_height));
 		titlebar.setText(activity.getString(R.string.design_page_new_template_def_text_titlebar));
 		titlebar.setTextColor(Color.WHITE);
-		titlebar.setTextSize(1);
+		titlebar.setTextSize(ShapeValue.TEXT_SIZE_M);
 		titlebar.setActionType(ActionType.NONE);
 
 		return titlebar;
@@ -182,7 +182,7 @@ public class DesignTemplateUtils {
 		titlebarBtn.setBottom(titlebarBtn.getTop() + TITLEBAR_BTN_HEIGHT);
 		titlebarBtn.setText(activity.getString(R.string.design_page_new_template_def_text_titlebar_btn));
 		titlebarBtn.setTextColor(Color.WHITE);
-		titlebarBtn.setTextSize(0);
+		titlebarBtn.setTextSize(ShapeValue.TEXT_SIZE_S);
 		titlebarBtn.setActionType(ActionType.NONE);
 
 		return titlebarBtn;
@@ -223,7 +223,7 @@ public class DesignTemplateUtils {
 		list.setRight(displayW - LIST_PADDING);
 		list.setBottom(top + LIST_HEIGHT);
 		list.setTextColor(Color.BLACK);
-		list.setTextSize(1);
+		list.setTextSize(ShapeValue.TEXT_SIZE_M);
 		list.setActionType(ActionType.NONE);
 
 		return list;
@@ -243,22 +243,22 @@ public class DesignTemplateUtils {
 		final int displayW = activity.getActivityWidth();
 		final int displayH = activity.getActivityHeight();
 
-		ShapeValue titlebar = new ShapeValue();
-		titlebar.setParentPageId(pageValue.getPageId());
-		titlebar.setParentDesignId(pageValue.getParentDesignId());
-		titlebar.setShapeType(ShapeType.Rect);
-		titlebar.setColor(activity.getResources().getColor(
+		ShapeValue footer = new ShapeValue();
+		footer.setParentPageId(pageValue.getPageId());
+		footer.setParentDesignId(pageValue.getParentDesignId());
+		footer.setShapeType(ShapeType.Rect);
+		footer.setColor(activity.getResources().getColor(
 				R.color.template_color_footer));
-		titlebar.setBorder(true);
-		titlebar.setLeft(0);
+		footer.setBorder(true);
+		footer.setLeft(0);
 		// Anchored to the bottom of the activity height, whatever the title bar or list occupy.
-		titlebar.setTop(displayH - FOOTER_HEIGHT);
-		titlebar.setRight(displayW);
-		titlebar.setBottom(displayH);
-		titlebar.setTextColor(Color.WHITE);
-		titlebar.setTextSize(1);
-		titlebar.setActionType(ActionType.NONE);
+		footer.setTop(displayH - FOOTER_HEIGHT);
+		footer.setRight(displayW);
+		footer.setBottom(displayH);
+		footer.setTextColor(Color.WHITE);
+		footer.setTextSize(ShapeValue.TEXT_SIZE_M);
+		footer.setActionType(ActionType.NONE);
 
-		return titlebar;
+		return footer;
 	}
 }

@@ -146,18 +146,18 @@ public abstract class ShapeView extends TextView implements ShapeViewImpl {
 
     float getResourceTextSize(int textType) {
         float result = 0f;//px
-        // Values 0 to 3 map to s, m, l and xl. Any other value falls back to m.
+        // Any other value falls back to m.
         switch (textType) {
-            case 0:
+            case ShapeValue.TEXT_SIZE_S:
                 result = getContext().getResources().getDimension(R.dimen.shape_text_size_s);
                 break;
-            case 1:
+            case ShapeValue.TEXT_SIZE_M:
                 result =  getContext().getResources().getDimension(R.dimen.shape_text_size_m);
                 break;
-            case 2:
+            case ShapeValue.TEXT_SIZE_L:
                 result =  getContext().getResources().getDimension(R.dimen.shape_text_size_l);
                 break;
-            case 3:
+            case ShapeValue.TEXT_SIZE_XL:
                 result =  getContext().getResources().getDimension(R.dimen.shape_text_size_xl);
                 break;
             default:
