@@ -27,10 +27,10 @@ public class DesignInfoNewActivity extends DesignInfoActivity {
 			Toast.makeText(this, R.string.toast_error_unknown, Toast.LENGTH_SHORT).show();
 		} else {
 			// On success the form is replaced by DesignTopActivity, which gets the saved value
-			// under "INTENT_SAVE_VALUE". On failure the form stays open.
+			// under INTENT_SAVE_VALUE. On failure the form stays open.
 			setResult(RESULT_OK);
 			Intent intent = new Intent(DesignInfoNewActivity.this, DesignTopActivity.class);
-			intent.putExtra("INTENT_SAVE_VALUE", editedValue);
+			intent.putExtra(DesignTopActivity.INTENT_SAVE_VALUE, editedValue);
 			startActivity(intent);
 			finish();
 		}

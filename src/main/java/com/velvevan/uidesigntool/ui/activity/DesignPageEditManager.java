@@ -222,7 +222,7 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
                 case DESIGN_PAGE_EDIT_FINISH_CONFIRM:
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         if (dialog instanceof DesignPageEditFinishConfirmDialogFragment) {
-                            if (((DesignPageEditFinishConfirmDialogFragment) DesignPageEditFinishConfirmDialogFragment.class.cast(dialog)).isSave()) {
+                            if (DesignPageEditFinishConfirmDialogFragment.class.cast(dialog).isSave()) {
                                 savePage();
                             }
                         }
@@ -236,7 +236,7 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
                     break;
                 case SHAPE_BG_COLOR_EDITOR:
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        int color = ((ShapeColorEditorDialogFragment) ShapeColorEditorDialogFragment.class.cast(dialog)).getColor();
+                        int color = ShapeColorEditorDialogFragment.class.cast(dialog).getColor();
                         mValue.setBgColor(color);
                         mMainLayout.setBackgroundColor(color);
                         mDrawer.close();
@@ -244,14 +244,14 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
                     break;
                 case SHAPE_EDITOR:
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        ShapeValue value = ((ShapeEditorDialogFragment) ShapeEditorDialogFragment.class.cast(dialog)).getShapeValue();
+                        ShapeValue value = ShapeEditorDialogFragment.class.cast(dialog).getShapeValue();
                         mEditLayout.addShape(value);
                         changeState(StateType.EDIT);
                     }
                     break;
                 case SHAPE_ICON_SELECT:
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        ShapeValue value = ((ShapeIconSelectDialogFragment) ShapeIconSelectDialogFragment.class.cast(dialog)).getShapeValue();
+                        ShapeValue value = ShapeIconSelectDialogFragment.class.cast(dialog).getShapeValue();
                         // Picking an icon does not add it straight away. It first opens the action
                         // editor, and that dialog's result adds the shape.
                         mActivity.showDialogFragment(ShapeActionEditorDialogFragment.newInstance(value, mPageList), DialogCodes.SHAPE_ICON_ACTION_EDITOR.getInt());
@@ -262,7 +262,7 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
                     // the chosen action type and action into it, so other buttons keep the shape's
                     // previous action.
                     if (dialog instanceof ShapeActionEditorDialogFragment) {
-                        ShapeActionEditorDialogFragment d = (ShapeActionEditorDialogFragment) ShapeActionEditorDialogFragment.class.cast(dialog);
+                        ShapeActionEditorDialogFragment d = ShapeActionEditorDialogFragment.class.cast(dialog);
                         ShapeValue value = d.getShapeValue();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             value.setActionType(d.getActionType());
@@ -276,18 +276,18 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
                     // Any button adds the returned shape and enters edit mode, not just the
                     // positive one.
                     if (dialog instanceof ShapeImageEditDialogFragment) {
-                        ShapeValue value = ((ShapeImageEditDialogFragment) ShapeImageEditDialogFragment.class.cast(dialog)).getShapeValue();
+                        ShapeValue value = ShapeImageEditDialogFragment.class.cast(dialog).getShapeValue();
                         mEditLayout.addShape(value);
                         changeState(StateType.EDIT);
                     }
                     break;
                 case SHAPE_RE_EDITING:
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        ShapeValue value = ((ShapeReEditingDialogFragment) ShapeReEditingDialogFragment.class.cast(dialog)).getSelectValue();
+                        ShapeValue value = ShapeReEditingDialogFragment.class.cast(dialog).getSelectValue();
                         mEditLayout.addShape(value);
                         changeState(StateType.EDIT);
                     } else if (which == DialogInterface.BUTTON_NEUTRAL) {
-                        ShapeValue value = ((ShapeReEditingDialogFragment) ShapeReEditingDialogFragment.class.cast(dialog)).getSelectValue();
+                        ShapeValue value = ShapeReEditingDialogFragment.class.cast(dialog).getSelectValue();
                         // This relies on the value's index matching the child's position in the
                         // main layout.
                         mMainLayout.removeViewAt(value.getIndex());
@@ -297,7 +297,7 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
                     break;
                 case SHAPE_COPY:
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        ShapeValue value = ((ShapeCopyDialogFragment) ShapeCopyDialogFragment.class.cast(dialog)).getSelectValue();
+                        ShapeValue value = ShapeCopyDialogFragment.class.cast(dialog).getSelectValue();
                         mEditLayout.addShape(value);
                         changeState(StateType.EDIT);
                         mDrawer.close();
@@ -307,7 +307,7 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // The whole main layout is rebuilt from the dialog's list, so that list's
                         // order becomes the new layer order.
-                        ArrayList<ShapeValue> valueList = ((ShapeEditLayerDialogFragment) ShapeEditLayerDialogFragment.class.cast(dialog)).getShapeValueList();
+                        ArrayList<ShapeValue> valueList = ShapeEditLayerDialogFragment.class.cast(dialog).getShapeValueList();
                         mMainLayout.removeAllViews();
                         mMainLayout.addShapeList(valueList);
                         mDrawer.close();
@@ -349,9 +349,9 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
             if (requestCode == REQCODE_ADD_IMAGE && resultCode == Activity.RESULT_OK) {
                 int w = mMainLayout.getWidth();
                 int h = mMainLayout.getHeight();
-                // The picked image's file name comes from the "RESULT_IMAGE" extra. The layout's
+                // The picked image's file name comes from the RESULT_IMAGE extra. The layout's
                 // current size is passed so the image editor can fit the shape to the page.
-                String fileName = data.getStringExtra("RESULT_IMAGE");
+                String fileName = data.getStringExtra(DesignPageEditImageActivity.RESULT_IMAGE);
                 mActivity.showDialogFragment(ShapeImageEditDialogFragment.newInstanceNew(mValue, mPageList, w, h, fileName), DialogCodes.SHAPE_IMAGE_EDITOR.getInt());
             }
         }
@@ -372,32 +372,32 @@ public class DesignPageEditManager implements View.OnClickListener, DesignPageEd
                     mActivity.startActivityForResult(new Intent(mActivity, DesignPageEditImageActivity.class), REQCODE_ADD_IMAGE);
                     break;
                 case RE_EDITING:
-                    ArrayList<ShapeValue> valueList1 = mMainLayout.getShapeValuesDesc();
-                    if (valueList1 == null || valueList1.isEmpty()) {
+                    ArrayList<ShapeValue> reEditValueList = mMainLayout.getShapeValuesDesc();
+                    if (reEditValueList == null || reEditValueList.isEmpty()) {
                         Toast.makeText(mActivity, R.string.toast_design_edit_alert_page_none, Toast.LENGTH_SHORT).show();
                     } else {
-                        mActivity.showDialogFragment(ShapeReEditingDialogFragment.newInstance(valueList1), DialogCodes.SHAPE_RE_EDITING.getInt());
+                        mActivity.showDialogFragment(ShapeReEditingDialogFragment.newInstance(reEditValueList), DialogCodes.SHAPE_RE_EDITING.getInt());
                     }
                     break;
                 case COPY:
-                    ArrayList<ShapeValue> valueList2 = mMainLayout.getShapeValuesDesc();
-                    if (valueList2 == null || valueList2.isEmpty()) {
+                    ArrayList<ShapeValue> copyValueList = mMainLayout.getShapeValuesDesc();
+                    if (copyValueList == null || copyValueList.isEmpty()) {
                         Toast.makeText(mActivity, R.string.toast_design_edit_alert_page_none, Toast.LENGTH_SHORT).show();
                     } else {
-                        mActivity.showDialogFragment(ShapeCopyDialogFragment.newInstance(valueList2), DialogCodes.SHAPE_COPY.getInt());
+                        mActivity.showDialogFragment(ShapeCopyDialogFragment.newInstance(copyValueList), DialogCodes.SHAPE_COPY.getInt());
                     }
                     break;
                 case SET_BG_COLOR:
                     mActivity.showDialogFragment(ShapeColorEditorDialogFragment.newInstance(R.string.dialog_shape_color_editor_title_bg, mValue.getBgColor()), DialogCodes.SHAPE_BG_COLOR_EDITOR.getInt());
                     break;
                 case EDIT_LAYER:
-                    ArrayList<ShapeValue> valueList3 = mMainLayout.getShapeValuesDesc();
+                    ArrayList<ShapeValue> layerValueList = mMainLayout.getShapeValuesDesc();
                     // Reordering layers needs at least two shapes. With zero or one shape a toast
                     // is shown instead.
-                    if (valueList3 == null || valueList3.size() <= 1) {
+                    if (layerValueList == null || layerValueList.size() <= 1) {
                         Toast.makeText(mActivity, R.string.toast_design_edit_alert_no_layer_change, Toast.LENGTH_SHORT).show();
                     } else {
-                        mActivity.showDialogFragment(ShapeEditLayerDialogFragment.newInstance(valueList3), DialogCodes.SHAPE_EDIT_LAYER.getInt());
+                        mActivity.showDialogFragment(ShapeEditLayerDialogFragment.newInstance(layerValueList), DialogCodes.SHAPE_EDIT_LAYER.getInt());
                     }
                     break;
                 case SAVE:

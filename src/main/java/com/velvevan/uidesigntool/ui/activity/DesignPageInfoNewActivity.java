@@ -36,7 +36,7 @@ public class DesignPageInfoNewActivity extends DesignPageInfoActivity {
         this.setResult(RESULT_OK);
 
         Intent intent = new Intent(this, DesignPageNewTemplateActivity.class);
-        intent.putExtra("INTENT_DESIGN_PAGE_VALUE", value);
+        intent.putExtra(DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_VALUE, value);
         intent.putExtra(INTENT_DESIGN_PAGE_LIST_VALUE, mPageList);
         startActivity(intent);
 

@@ -52,8 +52,8 @@ public class DesignPageSortActivity extends BaseActivity implements View.OnClick
         mDesignPageListView = (ListView) findViewById(R.id.design_page_sort_list);
         mDesignPageListView.setAdapter(mDesignPageSortAdapter);
 
-        View mUpdateBtn = findViewById(R.id.design_page_sort_btn_update);
-        mUpdateBtn.setOnClickListener(this);
+        View updateBtn = findViewById(R.id.design_page_sort_btn_update);
+        updateBtn.setOnClickListener(this);
     }
 
     @Override
@@ -198,9 +198,9 @@ public class DesignPageSortActivity extends BaseActivity implements View.OnClick
 
                 // move to down.
             } else if(id == R.id.design_page_sort_list_item_btn_down){
-                DesignPageValue up = mObjects.get(position + 1);
+                DesignPageValue down = mObjects.get(position + 1);
                 mObjects.set(position + 1, cur);
-                mObjects.set(position, up);
+                mObjects.set(position, down);
             }
 
             // Redraw so the index numbers and the enabled edge buttons match the new order.

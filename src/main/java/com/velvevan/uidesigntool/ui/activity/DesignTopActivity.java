@@ -168,7 +168,7 @@ public class DesignTopActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
         if(requestCode == REQCODE_TITLE_MEMO_EDIT && resultCode == RESULT_OK && data != null){
-            DesignValue updateValue = (DesignValue)data.getSerializableExtra("INTENT_UPDATE_VALUE");
+            DesignValue updateValue = (DesignValue)data.getSerializableExtra(DesignInfoUpdateActivity.INTENT_UPDATE_VALUE);
             // Accept the edit only for this same design, then set RESULT_OK so the caller knows
             // the title or memo changed.
             if(updateValue != null && updateValue.getDesignId() == mSaveValue.getDesignId()){
@@ -207,7 +207,7 @@ public class DesignTopActivity extends BaseActivity implements View.OnClickListe
         if(id == R.id.design_top_btn_title ||
                 id == R.id.design_top_btn_memo){
             Intent intent = new Intent(this, DesignInfoUpdateActivity.class);
-            intent.putExtra("INTENT_UPDATE_VALUE", mSaveValue);
+            intent.putExtra(DesignInfoUpdateActivity.INTENT_UPDATE_VALUE, mSaveValue);
             startActivityForResult(intent, REQCODE_TITLE_MEMO_EDIT);
 
         } else if(id == R.id.design_top_design_page_list_sort){
@@ -219,14 +219,14 @@ public class DesignTopActivity extends BaseActivity implements View.OnClickListe
 
         } else if(id == R.id.design_top_design_page_list_preview){
             Intent intent = new Intent(this, DesignPagePreviewActivity.class);
-            intent.putExtra("INTENT_PREVIEW_PAGE_VALUES",
+            intent.putExtra(DesignPagePreviewActivity.INTENT_PREVIEW_PAGE_VALUES,
                     mDesignPageListAdapter.convertValueList());
             startActivity(intent);
 
         } else if(id == R.id.design_top_design_page_list_add){
             Intent intent = new Intent(this, DesignPageInfoNewActivity.class);
-            intent.putExtra("INTENT_PARENT_VALUE", mSaveValue);
-            intent.putExtra("INTENT_DESIGN_PAGE_LIST_VALUE",
+            intent.putExtra(DesignPageInfoActivity.INTENT_PARENT_VALUE, mSaveValue);
+            intent.putExtra(DesignPageInfoNewActivity.INTENT_DESIGN_PAGE_LIST_VALUE,
                     mDesignPageListAdapter.convertValueList());
             startActivityForResult(intent, REQCODE_DESIGN_PAGE_NEW);
         }
@@ -235,7 +235,7 @@ public class DesignTopActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-        ListValue item = (ListValue)mDesignPageListAdapter.getItem(position);
+        ListValue item = mDesignPageListAdapter.getItem(position);
         final DesignPageValue value = item.mValue;
 
         ArrayAdapter<String> adapter =
@@ -255,15 +255,15 @@ public class DesignTopActivity extends BaseActivity implements View.OnClickListe
                 // 基本情報編集
                 if(position == 0) {
                     Intent intent = new Intent(DesignTopActivity.this, DesignPageInfoUpdateActivity.class);
-                    intent.putExtra("INTENT_PARENT_VALUE", mSaveValue);
-                    intent.putExtra("INTENT_UPDATE_VALUE", value);
+                    intent.putExtra(DesignPageInfoActivity.INTENT_PARENT_VALUE, mSaveValue);
+                    intent.putExtra(DesignPageInfoUpdateActivity.INTENT_UPDATE_VALUE, value);
                     startActivityForResult(intent, REQCODE_DESIGN_PAGE_NEW);
 
                     // デザイン編集
                 } else if(position == 1) {
                     Intent intent = new Intent(DesignTopActivity.this, DesignPageEditActivity.class);
-                    intent.putExtra("INTENT_DESIGN_PAGE_VALUE", value);
-                    intent.putExtra("INTENT_DESIGN_PAGE_LIST_VALUE",
+                    intent.putExtra(DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_VALUE, value);
+                    intent.putExtra(DesignPageNewTemplateActivity.INTENT_DESIGN_PAGE_LIST_VALUE,
                             mDesignPageListAdapter.convertValueList());
                     startActivityForResult(intent, REQCODE_DESIGN_PAGE_NEW);
 

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.velvevan.ui.activity.BaseActivity;
 import com.velvevan.uidesigntool.R;
+import com.velvevan.uidesigntool.ReleaseProperty;
 import com.velvevan.uidesigntool.ui.fragment.dialog.DialogCodes;
 import com.velvevan.uidesigntool.ui.fragment.dialog.OpinionDialogFragment;
 
@@ -82,7 +83,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             // Opens this app's own package page through a market: URI.
-            intent.setData(Uri.parse("market://details?id=com.velvevan.uidesigntool"));
+            intent.setData(Uri.parse(ReleaseProperty.GOOGLE_PLAY_URL));
             // A device without a store app has nothing to open it with.
             try {
                 startActivity(intent);

@@ -222,7 +222,7 @@ public class SaveListActivity extends BaseActivity implements
             
             Intent intent = new Intent(this, DesignTopActivity.class);
             // The extra key must match the one the receiving activity reads.
-            intent.putExtra("INTENT_SAVE_VALUE", value);
+            intent.putExtra(DesignTopActivity.INTENT_SAVE_VALUE, value);
             // The result for REQCODE_EDIT is handled in onActivityResult, where RESULT_OK triggers
             // a reload.
             startActivityForResult(intent, REQCODE_EDIT);

@@ -210,10 +210,10 @@ public class TopActivity extends BaseActivity implements DatabaseCursorLoader.Da
     // ------------------------------------------------------------------------
     // Design Value読み込み
     // ------------------------------------------------------------------------
-    private void loadDesignValues(boolean ignoreCache) {
+    private void loadDesignValues(boolean clear) {
         // リストを一旦削除
-        if (ignoreCache && mAdapter != null) mAdapter.clear();
-        // ignoreCache only decides whether the current rows are cleared before the query. The
+        if (clear && mAdapter != null) mAdapter.clear();
+        // clear only decides whether the current rows are cleared before the query. The
         // database is queried either way, and results arrive in onLoadComplete.
         DesignDBAccessor.DesignCursorLoader loader = DesignDBAccessor.createSelectCursorLoader(getApplicationContext(), this);
         loader.startLoading();
@@ -301,7 +301,7 @@ public class TopActivity extends BaseActivity implements DatabaseCursorLoader.Da
         if (mAdapter != null) {
             DesignValue value = mAdapter.getItem(position);
             Intent in = new Intent(TopActivity.this, DesignTopActivity.class);
-            in.putExtra("INTENT_SAVE_VALUE", value);
+            in.putExtra(DesignTopActivity.INTENT_SAVE_VALUE, value);
             startActivityForResult(in, REQCODE_EDIT);
         }
     }
