@@ -294,12 +294,12 @@ public abstract class BaseDialogFragment extends DialogFragment  implements Dial
  }
  
  /**
-  * Returns null rather than an empty list when neither callback exists. The activity cast is
-  * unchecked, so an attached activity must implement DialogFragmentCallback.
+  * Returns null rather than an empty list when neither callback exists. The activity cast in
+  * getBaseActivity is unchecked, so an attached activity must be a BaseActivity.
   */
  protected List<DialogFragmentCallback> getCallbackFragments() {
  	DialogFragmentCallback fragment = getCallbackFragment();
- 	DialogFragmentCallback activity = (DialogFragmentCallback)getBaseActivity();
+ 	DialogFragmentCallback activity = getBaseActivity();
  	
  	List<DialogFragmentCallback> list = null;
  	

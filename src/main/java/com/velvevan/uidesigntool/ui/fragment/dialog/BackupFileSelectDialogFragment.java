@@ -32,7 +32,7 @@ public class BackupFileSelectDialogFragment extends BaseDialogFragment {
      * ダイアログ生成メソッド.
      */
     public static final BackupFileSelectDialogFragment newInstance(
-            ArrayList<File> mFileList) {
+            ArrayList<File> fileList) {
         DialogFragmentBuilder builder = new DialogFragmentBuilder() {
             @Override
             protected BaseDialogFragment createDialog() {
@@ -42,7 +42,7 @@ public class BackupFileSelectDialogFragment extends BaseDialogFragment {
         // タイトルを設定
         builder.setTitleResId(R.string.dialog_backup_file_select_title);
         // ボタンの種別をファイルの状態に応じて変更
-        if (mFileList == null || mFileList.isEmpty()) {
+        if (fileList == null || fileList.isEmpty()) {
             // 未存在のときは閉じるボタンのみを表示
             builder.setNegativeResId(R.string.com_word_close);
         } else {
@@ -57,10 +57,10 @@ public class BackupFileSelectDialogFragment extends BaseDialogFragment {
                 (BackupFileSelectDialogFragment)builder.create();
 
         // ファイル情報をバンドルに保持
-        if (mFileList != null && !mFileList.isEmpty()) {
+        if (fileList != null && !fileList.isEmpty()) {
             // Only a non-empty list is stored, so both null and empty input leave getFileList
             // returning null.
-            dialog.getArguments().putSerializable(BUNDLE_VALUE, mFileList);
+            dialog.getArguments().putSerializable(BUNDLE_VALUE, fileList);
         }
 
         return dialog;
@@ -69,14 +69,14 @@ public class BackupFileSelectDialogFragment extends BaseDialogFragment {
     @Override
     protected void onSetView(AlertDialog.Builder builder) {
         // ファイル一覧を取得
-        ArrayList<File> mFileList = getFileList();
+        ArrayList<File> fileList = getFileList();
         // ファイルがある場合はファイル選択リストを表示する
-        if (mFileList != null) {
+        if (fileList != null) {
             // Items keep the list order, so the index passed to the listener is also the index
             // into getFileList().
-            String[] items = new String[mFileList.size()];
+            String[] items = new String[fileList.size()];
             for (int i = 0 ; i < items.length ; i++) {
-                items[i] = mFileList.get(i).getName();
+                items[i] = fileList.get(i).getName();
             }
 
             // 選択肢一覧の設定

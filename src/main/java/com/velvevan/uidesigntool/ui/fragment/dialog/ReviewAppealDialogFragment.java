@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.velvevan.ui.fragment.dialog.BaseDialogFragment;
 import com.velvevan.ui.fragment.dialog.DialogFragmentBuilder;
 import com.velvevan.uidesigntool.R;
+import com.velvevan.uidesigntool.ReleaseProperty;
 import com.velvevan.util.GASender;
 
 /**
@@ -77,7 +78,7 @@ public class ReviewAppealDialogFragment extends BaseDialogFragment
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 // The market: scheme with this app's package id opens its store listing.
-                intent.setData(Uri.parse("market://details?id=com.velvevan.uidesigntool"));
+                intent.setData(Uri.parse(ReleaseProperty.GOOGLE_PLAY_URL));
                 // A device without a store app has nothing to open it with.
                 try {
                     startActivity(intent);

@@ -104,7 +104,7 @@ public class ShapeCopyDialogFragment extends BaseDialogFragment implements Adapt
 
 		// Sets id and index to -1 on the selected object itself, so the entry held in the list
 		// changes too.
-		mSelectValue.setShapeId(-1);
+		mSelectValue.setShapeId(ShapeValue.NONE_ID);
 		mSelectValue.setIndex(-1);
 
 		return mSelectValue;

@@ -63,8 +63,8 @@ public class ShapeEditorDialogFragment extends BaseDialogFragment
 		value.setRight(100);
 		value.setBottom(100);
 		value.setTextColor(Color.BLACK);
-		// Text size 1 is the "M" entry of the spinner in onSetView.
-		value.setTextSize(1);
+		// TEXT_SIZE_M is the "M" entry of the spinner in onSetView.
+		value.setTextSize(ShapeValue.TEXT_SIZE_M);
 		value.setActionType(ActionType.NONE);
 		return newInstance(value, pageList, ShapeEditorType.NEW, displayWidth, displayHeight);
 	}
@@ -96,8 +96,8 @@ public class ShapeEditorDialogFragment extends BaseDialogFragment
 		ShapeEditorDialogFragment dialog = (ShapeEditorDialogFragment) builder.create();
 		dialog.getArguments().putSerializable(BUNDLE_VALUE, value);
 		dialog.getArguments().putSerializable(BUNDLE_PAGE_LIST, pageList);
-		dialog.getArguments().putInt(BUNDLE_DISPLAY_W, Integer.valueOf(displayWidth));
-		dialog.getArguments().putInt(BUNDLE_DISPLAY_H, Integer.valueOf(displayHeight));
+		dialog.getArguments().putInt(BUNDLE_DISPLAY_W, displayWidth);
+		dialog.getArguments().putInt(BUNDLE_DISPLAY_H, displayHeight);
 		dialog.getArguments().putSerializable(BUNDLE_TYPE, type);
 		return dialog;
 	}
@@ -159,11 +159,11 @@ public class ShapeEditorDialogFragment extends BaseDialogFragment
 				break;
 			case SHAPE_ACTION_EDITOR:
 				if (dialog instanceof ShapeActionEditorDialogFragment && which == DialogInterface.BUTTON_POSITIVE) {
-					ShapeActionEditorDialogFragment colorDialog = ShapeActionEditorDialogFragment.class
+					ShapeActionEditorDialogFragment actionDialog = ShapeActionEditorDialogFragment.class
 							.cast(dialog);
-					ActionType type = colorDialog.getActionType();
+					ActionType type = actionDialog.getActionType();
 					mValue.setActionType(type);
-					mValue.setAction(colorDialog.getAction());
+					mValue.setAction(actionDialog.getAction());
 					// Keep this label mapping in sync with the one in onSetView.
 					switch (type) {
 					case MESSAGE:

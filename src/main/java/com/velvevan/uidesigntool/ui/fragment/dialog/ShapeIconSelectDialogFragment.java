@@ -39,7 +39,7 @@ public class ShapeIconSelectDialogFragment extends BaseDialogFragment implements
 	/**************************************************/
 	/* Construct /Instance									*/
 	/**************************************************/
-	public static final ShapeIconSelectDialogFragment newInstance(DesignPageValue view){
+	public static final ShapeIconSelectDialogFragment newInstance(DesignPageValue page){
 		DialogFragmentBuilder b = new DialogFragmentBuilder(){
 			@Override
 			protected BaseDialogFragment createDialog() {
@@ -52,8 +52,8 @@ public class ShapeIconSelectDialogFragment extends BaseDialogFragment implements
 		// A fresh icon shape for the given page. Its bounds stay unset until getShapeValue is
 		// called.
 		ShapeValue value = new ShapeValue();
-		value.setParentPageId(view.getPageId());
-		value.setParentDesignId(view.getParentDesignId());
+		value.setParentPageId(page.getPageId());
+		value.setParentDesignId(page.getParentDesignId());
 		value.setShapeType(ShapeType.Icon);
 
 		ShapeIconSelectDialogFragment d = (ShapeIconSelectDialogFragment)b.create();

@@ -58,13 +58,13 @@ public class ShapeImageEditDialogFragment extends BaseDialogFragment implements 
 	/**************************************************/
 	/* Construct /Instance									*/
 	/**************************************************/
-	public static final ShapeImageEditDialogFragment newInstanceNew(DesignPageValue page, ArrayList<DesignPageValue> pageList, int displayWidth, int displayHeight, String mImagePath){
+	public static final ShapeImageEditDialogFragment newInstanceNew(DesignPageValue page, ArrayList<DesignPageValue> pageList, int displayWidth, int displayHeight, String imagePath){
 		final ShapeValue value = new ShapeValue();
 		value.setParentPageId(page.getPageId());
 		value.setParentDesignId(page.getParentDesignId());
 		value.setShapeType(ShapeType.Image);
 		value.setColor(0);
-		value.setText(mImagePath);
+		value.setText(imagePath);
 		value.setActionType(ActionType.NONE);
 		return newInstance(value, pageList, ShapeEditorType.NEW, displayWidth, displayHeight);
 	}
@@ -112,12 +112,12 @@ public class ShapeImageEditDialogFragment extends BaseDialogFragment implements 
 			// Set default position and size.
 			if(mValue.getWidth() == 0 || mValue.getHeight() == 0){
 				int width = mBitmap.getWidth();
-				int imageSize = width >= mDisplayWidth ? mDisplayWidth : width;
+				int imageWidth = width >= mDisplayWidth ? mDisplayWidth : width;
 				int height = mBitmap.getHeight();
 				int imageHeight = height >= mDisplayHeight ? mDisplayHeight : height;
-				mValue.setLeft((mDisplayWidth - imageSize) / 2);
+				mValue.setLeft((mDisplayWidth - imageWidth) / 2);
 				mValue.setTop((mDisplayHeight - imageHeight) / 2);
-				mValue.setRight(mValue.getLeft() + imageSize);
+				mValue.setRight(mValue.getLeft() + imageWidth);
 				mValue.setBottom(mValue.getTop() + imageHeight);
 			}
 		} else {
